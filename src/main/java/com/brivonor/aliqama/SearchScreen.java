@@ -275,8 +275,7 @@ public class SearchScreen extends MyActivity {
 
 		}
 		else {
-		// The emptiness check uses the untrimmed text, while the trimmed text is what gets sent.
-		if (masjidID.getText().toString().length()>0){
+		if (masjidID.getText().toString().trim().length()>0){
 			token=Shared.getToken();
 			// false makes the results fill the list instead of opening BridgeView.
 			searchMasjidUpdate(masjidID.getText().toString().trim(), token,false);
