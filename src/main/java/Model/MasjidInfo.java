@@ -15,6 +15,5 @@ public class MasjidInfo {
 	public void setMasjid_name(String masjid_name) { this.masjid_name = masjid_name; }
 	public String getMasjid_address() { return masjid_address; }
 	public void setMasjid_address(String masjid_address) { this.masjid_address = masjid_address; }
-	public boolean getApp_premium_features() { return app_premium_features; }
 	public void setApp_premium_features(boolean app_premium_features) { this.app_premium_features = app_premium_features; }
 }
