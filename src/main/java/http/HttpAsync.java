@@ -60,7 +60,8 @@ public class HttpAsync {
 					}
 					code = connection.getResponseCode();
 					InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-					body = in == null ? "" : new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+					Scanner scanner = in == null ? null : new Scanner(in, "UTF-8").useDelimiter("\\A");
+					body = scanner != null && scanner.hasNext() ? scanner.next() : "";
 				} catch (Exception e) {
 					body = e.getMessage();
 				}
