@@ -125,10 +125,10 @@ public class SearchScreen extends MyActivity {
 			// The stored masjid id decides whether to search again or move on. The other stored
 			// fields are copied into masjidinfo first in either case.
 			if (Shared.getMasjidID().isEmpty()){
-				btn=(Button)findViewById(R.id.button);
-				parentview=(RelativeLayout)findViewById(R.id.parentview);
-				masjiddata=(Button)findViewById(R.id.masjiddata);
-				Link=(TextView)findViewById(R.id.Link);
+				btn=findViewById(R.id.button);
+				parentview=findViewById(R.id.parentview);
+				masjiddata=findViewById(R.id.masjiddata);
+				Link=findViewById(R.id.Link);
 
 				Link.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -138,7 +138,7 @@ public class SearchScreen extends MyActivity {
 						startActivity(intent);
 					}
 				});
-				searchbtn=(Button)findViewById(R.id.searchButton);
+				searchbtn=findViewById(R.id.searchButton);
 				searchbtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -153,7 +153,7 @@ public class SearchScreen extends MyActivity {
 						finish();
 					}
 				});
-				masjidID =(EditText) findViewById(R.id.masjidID);
+				masjidID = findViewById(R.id.masjidID);
 				masjidID.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -188,10 +188,10 @@ public class SearchScreen extends MyActivity {
 			}
 		}
 		else {
-			btn=(Button)findViewById(R.id.button);
-			parentview=(RelativeLayout)findViewById(R.id.parentview);
-			masjiddata=(Button)findViewById(R.id.masjiddata);
-			Link=(TextView)findViewById(R.id.Link);
+			btn=findViewById(R.id.button);
+			parentview=findViewById(R.id.parentview);
+			masjiddata=findViewById(R.id.masjiddata);
+			Link=findViewById(R.id.Link);
 			Link.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -201,7 +201,7 @@ public class SearchScreen extends MyActivity {
 				}
 			});
 
-			searchbtn=(Button)findViewById(R.id.searchButton);
+			searchbtn=findViewById(R.id.searchButton);
 			searchbtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -217,7 +217,7 @@ public class SearchScreen extends MyActivity {
 					finish();
 				}
 			});
-			masjidID =(EditText) findViewById(R.id.masjidID);
+			masjidID = findViewById(R.id.masjidID);
 			masjidID.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
