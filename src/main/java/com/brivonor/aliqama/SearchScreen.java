@@ -365,8 +365,7 @@ public class SearchScreen extends MyActivity {
 						// The device id is registered only on the first run. The flag is set right
 						// after, so later searches skip it.
 						if (Shared.getFirstTime()){
-							String firebaseID = deviceId;
-							setDeviceID("" + masjidinfo.getMasjid_id(), firebaseID);
+							setDeviceID("" + masjidinfo.getMasjid_id(), deviceId);
 							Shared.setFirstTime();
 						}
 						// When loggedIn is false, the found masjid is shown for confirmation. When
