@@ -239,7 +239,7 @@ public class SearchScreen extends MyActivity {
 	 * and returns false without waiting for the answer.
 	 */
 	public  boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 
