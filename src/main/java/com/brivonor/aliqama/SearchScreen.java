@@ -404,11 +404,11 @@ public class SearchScreen extends MyActivity {
 		});
 	}
 
-	private void searchMasjidUpdate (final String phone, final String deviceId, final boolean loginStatus) {
+	private void searchMasjidUpdate (final String masjidName, final String deviceId, final boolean loginStatus) {
 		progress = ProgressDialog.show(this, "Please wait",
 				"Processing request..", true);
 
-		Call<SearchMasjidResponse> repoCall = DataRepository.instance().getDataService().searchMasjidUpdated(phone);
+		Call<SearchMasjidResponse> repoCall = DataRepository.instance().getDataService().searchMasjidUpdated(masjidName);
 		repoCall.enqueue(new Callback<SearchMasjidResponse>() {
 			@Override
 			public void onResponse(Call<SearchMasjidResponse> call, Response<SearchMasjidResponse> response) {
