@@ -308,8 +308,8 @@ public class SearchScreen extends MyActivity {
 	private void setDeviceID (final String masjidID, final String deviceID) {
 		progress = ProgressDialog.show(this, "Please Wait",
 				"Processing request..", true);
-		HttpAsync async2 = new HttpAsync(SearchScreen.this,"https://site-host.example/api/v1/site/save-device-id" , Api.Method.POST);
-		async2.setResponseListener(new OnHttpResponseListener() {
+		HttpAsync async = new HttpAsync(SearchScreen.this,"https://site-host.example/api/v1/site/save-device-id" , Api.Method.POST);
+		async.setResponseListener(new OnHttpResponseListener() {
 			@Override
 			public void onHttpSuccess(String result, JSONObject jsonObject) {
 				progress.dismiss();
@@ -337,7 +337,7 @@ public class SearchScreen extends MyActivity {
 		List<BasicNameValuePair> params=new ArrayList<>();
 		params.add(new BasicNameValuePair("masjid_id",masjidID));
 		params.add(new BasicNameValuePair("device_id",deviceID));
-		async2.execute(params);
+		async.execute(params);
 	}
 
 	private void searchMasjid (final String phone, final String deviceId, final boolean loggedIn) {
